@@ -807,7 +807,7 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 				}
 				subTableName = profix + defPo.getCode();
 				subBoTable = boTable.getSubTableByName(subTableName);
-				filterTableColumn(subBoTable, boDef);
+				filterTableColumn(subBoTable, defPo);
 			}
 		}
 	}

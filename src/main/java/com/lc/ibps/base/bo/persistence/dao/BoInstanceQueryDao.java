@@ -1,0 +1,7 @@
+package com.lc.ibps.base.bo.persistence.dao;
+
+import com.lc.ibps.base.bo.persistence.entity.BoInstancePo;
+import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
+
+public interface BoInstanceQueryDao extends IQueryDao<String, BoInstancePo> {
+}
