@@ -60,6 +60,8 @@ public class BoConfig {
 		factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath*:mapper/**/*.xml"));
 		org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
 		configuration.setJdbcTypeForNull(JdbcType.NULL);
+		// Callers change the rows they read; a transaction must not hand the same objects out twice.
+		configuration.setLocalCacheScope(org.apache.ibatis.session.LocalCacheScope.STATEMENT);
 		factory.setConfiguration(configuration);
 		return factory;
 	}

@@ -36,7 +36,7 @@ public class DataObjectErrors extends AbstractBindingResult {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (ObjectError error : getAllErrors()) {
-			String message = messages.getMessage(error);
+			String message = messages.getMessage(error).trim();
 			Object[] args = error.getArguments();
 			String label = args == null || args.length == 0 || args[0] == null ? "" : args[0].toString();
 			if (sb.length() > 0) {

@@ -261,6 +261,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 				sqls.add(vo);
 			}
 		} else if ("del".equalsIgnoreCase(saveMode)) {
+			boTable.setBizId(masterDataMap.get(pkKey) == null ? null : masterDataMap.get(pkKey).toString());
 			List<SqlMapVo> sqlVos = createDeleteSqlMap(boTable, masterDataMap, isMaster, extAttr);
 			if (BeanUtils.isNotEmpty(sqlVos)) {
 				sqls.addAll(sqlVos);

@@ -107,14 +107,14 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 	@Override
 	public BoInstance newInstance() {
 		BoInstancePo po = new BoInstancePo();
-		BoInstance boInstance = new BoInstance();
+		BoInstance boInstance = AppUtil.getBean(BoInstance.class);
 		boInstance.setData(po);
 		return boInstance;
 	}
 
 	@Override
 	public BoInstance newInstance(BoInstancePo po) {
-		BoInstance boInstance = new BoInstance();
+		BoInstance boInstance = AppUtil.getBean(BoInstance.class);
 		boInstance.setData(po);
 		return boInstance;
 	}

@@ -26,15 +26,13 @@ public class RangeValidator extends AbstractValidator {
 	public void initialize(Object value, JSONObject option) {
 		super.initialize(value, option);
 		max = StringConverter.toBigDecimal(getFieldOptionByKey("max"));
-		isMax = StringConverter.toBoolean(getFieldOptionByKey("is_max"));
+		isMax = Boolean.TRUE.equals(StringConverter.toBoolean(getFieldOptionByKey("is_max")));
 		min = StringConverter.toBigDecimal(getFieldOptionByKey("min"));
-		isMin = StringConverter.toBoolean(getFieldOptionByKey("is_min"));
+		isMin = Boolean.TRUE.equals(StringConverter.toBoolean(getFieldOptionByKey("is_min")));
 	}
 
 	@Override
 	public boolean isValid() {
-		// isMax and isMin come straight from the converter, so a missing flag that converts to
-		// null fails here on unboxing.
 		if(!isMax && !isMin){
 			return true;
 		}

@@ -1,6 +1,8 @@
 package com.lc.ibps.base.bo.validator.constraints.impl;
 
+import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.JsonPath;
+import com.jayway.jsonpath.Option;
 import com.lc.ibps.api.bo.constants.FieldTypeNonInput;
 import com.lc.ibps.base.bo.validator.constraints.AbstractValidator;
 import com.lc.ibps.base.bo.validator.utils.ValidateUtils;
@@ -27,14 +29,13 @@ public class TableValidator extends AbstractValidator {
 	@Override
 	public void initialize(Object value, JSONObject option) {
 		super.initialize(value, option);
-		required = StringConverter.toBoolean(getFieldOptionByKey("required"));
+		required = Boolean.TRUE.equals(StringConverter.toBoolean(getFieldOptionByKey("required")));
 		columns = getFieldOptionByKey("columns");
 		label = getOptionByKey("label");
 	}
 
 	@Override
 	public boolean isValid() {
-		// required is unboxed here, so a null from the converter throws.
 		if (required && isEmptyValue()) {
 			return false;
 		}
@@ -75,8 +76,8 @@ public class TableValidator extends AbstractValidator {
 			}
 			// 验证每一行数据
 			for (Object json : valuesJson) {
-				// Each column name is read as a JsonPath against the row map.
-				Object v = JsonPath.parse(json).read(key);
+				// Each column name is read as a JsonPath against the row map; a missing cell reads as null.
+				Object v = JsonPath.using(Configuration.defaultConfiguration().addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL)).parse(json).read(key);
 				// The table label is put on each column option so row errors can name the table.
 				formOption.element("sub_label_", label);
 				boolean flag = ValidateUtils.validate(v, formOption, errors);

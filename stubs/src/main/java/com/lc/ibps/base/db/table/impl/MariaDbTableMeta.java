@@ -1,5 +1,6 @@
 package com.lc.ibps.base.db.table.impl;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -61,6 +62,10 @@ public class MariaDbTableMeta implements ITableMeta {
 			col.setIsPk("PRI".equals(rs.getString("COLUMN_KEY")) ? "Y" : "N");
 			col.setIsFk(rs.getInt("FK") > 0 ? "Y" : "N");
 			col.setDefaultValue(defaultValue(rs.getString("COLUMN_DEFAULT")));
+			// DECIMAL defaults come back padded to the scale (5 -> 5.00); report them as written.
+			if ("number".equals(col.getColumnType()) && col.getDefaultValue() != null) {
+				col.setDefaultValue(new BigDecimal(col.getDefaultValue()).stripTrailingZeros().toPlainString());
+			}
 			return col;
 		}, tableName);
 	}
