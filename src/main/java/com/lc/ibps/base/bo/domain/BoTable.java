@@ -298,7 +298,7 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 	private BoAttrColumnPo match(String fieldName,List<BoAttrColumnPo> datas) {
 		// Never returns null. An unmatched name ends in an exception.
 		for (BoAttrColumnPo data  : datas) {
-			if(fieldName.equals(data.getFieldName())) {
+			if(fieldName.equalsIgnoreCase(data.getFieldName())) {
 				return data ;
 			}
 		}

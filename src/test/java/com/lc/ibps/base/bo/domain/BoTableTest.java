@@ -190,6 +190,17 @@ class BoTableTest {
 		assertNull(boTableRepository.get(tableId));
 		assertNull(boDefRepository.getByCode("t4Del"));
 
+		jdbc.execute("CREATE TABLE t4gone (ID_ VARCHAR(64))");
+		BoTablePo gone = new BoTablePo();
+		gone.setName("t4gone");
+		gone.setDefCode("t4gone");
+		boTableRepository.newInstance().saveFromDB(gone);
+		jdbc.execute("DROP TABLE t4gone");
+		BoBaseException failed = assertThrows(BoBaseException.class,
+				() -> boTableRepository.newInstance().deleteWithPhysicalTable(gone.getId()));
+		assertEquals("删除物理表【t4gone】失败", failed.getMessage());
+		assertNotNull(boTableRepository.get(gone.getId()));
+
 		for (String[] t : new String[][] { { "IBPS_T4SYS", "N", "系统表" }, { "t4ext", "Y", "外部数据源" } }) {
 			jdbc.execute("CREATE TABLE " + t[0] + " (ID_ VARCHAR(64))");
 			BoTablePo table = new BoTablePo();
@@ -209,17 +220,17 @@ class BoTableTest {
 
 	@Test
 	void existingTableIsRegisteredWithoutDdl() {
-		jdbc.execute("CREATE TABLE t4reg (CUST_ID VARCHAR(32) NOT NULL PRIMARY KEY, CUST_NAME VARCHAR(50), NOTE VARCHAR(10))");
-		String json = "[{\"tableName\":\"t4reg\",\"tableDesc\":\"Customer\",\"pk\":\"CUST_ID\",\"boType\":\"out\",\"attrs\":["
-				+ "{\"code\":\"CUST_ID\",\"name\":\"Id\",\"dataType\":\"varchar\",\"attrLength\":32},"
-				+ "{\"code\":\"CUST_NAME\",\"name\":\"Name\",\"dataType\":\"varchar\",\"attrLength\":80}]}]";
+		jdbc.execute("CREATE TABLE t4reg (cust_id VARCHAR(32) NOT NULL PRIMARY KEY, cust_name VARCHAR(50), note VARCHAR(10))");
+		String json = "[{\"tableName\":\"t4reg\",\"tableDesc\":\"Customer\",\"pk\":\"cust_id\",\"boType\":\"out\",\"attrs\":["
+				+ "{\"code\":\"cust_id\",\"name\":\"Id\",\"dataType\":\"varchar\",\"attrLength\":32},"
+				+ "{\"code\":\"cust_name\",\"name\":\"Name\",\"dataType\":\"varchar\",\"attrLength\":80}]}]";
 		BoDefPo def = BoDefBuilder.buildFromDB(json, null);
 		boDefRepository.newInstance(def).save();
 
 		BoTablePo stored = boTableRepository.getByDefCode("t4reg");
 		assertEquals("Y", stored.getIsExternal());
 		assertEquals(2, stored.getBoColumnList().size());
-		assertEquals(50, physical("t4reg", "CUST_NAME").getCharLen());
+		assertEquals(50, physical("t4reg", "cust_name").getCharLen());
 
 		BoTablePo table = BoTableBuilder.buildFromDB(json);
 		for (BoColumnPo col : table.getBoColumnList()) {
@@ -239,7 +250,7 @@ class BoTableTest {
 			public List<Column> getForeignKey() { return null; }
 		}));
 		assertEquals(3, po.getAttrList().size());
-		assertEquals("NOTE", po.getAttrList().get(2).getFieldName());
+		assertEquals("note", po.getAttrList().get(2).getFieldName());
 		assertEquals("custName", po.getAttrList().get(1).getCode());
 		boDefRepository.newInstance(po).save();
 		assertEquals(3, boTableRepository.getByDefCode("t4reg").getBoColumnList().size());

@@ -1,11 +1,13 @@
 package com.lc.ibps.base.db.table.impl;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
@@ -74,8 +76,12 @@ public class MariaDbTableOperator implements ITableOperator {
 	}
 
 	@Override
-	public void dropTable(String tableName) {
-		jdbcTemplate.execute("DROP TABLE " + quote(tableName));
+	public void dropTable(String tableName) throws SQLException {
+		try {
+			jdbcTemplate.execute("DROP TABLE " + quote(tableName));
+		} catch (DataAccessException e) {
+			throw new SQLException(e.getMessage(), e);
+		}
 	}
 
 	private String columnDef(Column col) {
