@@ -698,9 +698,9 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 		subBoDefPo.setId(UniqueIdUtil.getId());
 		subBoDefPo.setIsMain("Y");
 		subBoDefPo.setState(BoState.EXIST.getValue());
-		// The sub path is built from the parent id, not the parent path. When the parent has no
-		// path, it is the sub id alone.
-		subBoDefPo.setPath(StringUtil.isBlank(parentBoDefPo.getPath()) ? subBoDefPo.getId() : (parentBoDefPo.getId() + "." + subBoDefPo.getId()));
+		// The sub path is the parent path plus the sub id. When the parent has no path, it is the
+		// sub id alone.
+		subBoDefPo.setPath(StringUtil.isBlank(parentBoDefPo.getPath()) ? subBoDefPo.getId() : (parentBoDefPo.getPath() + "." + subBoDefPo.getId()));
 		subBoDefPo.setTypeId(parentBoDefPo.getTypeId());
 		this.setData(subBoDefPo);
 		this.create(subBoDefPo.getPath());
@@ -865,6 +865,8 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 
 		BoAttribute boAttribute = boAttributeRepository.newInstance();
 		boAttribute.deleteByDefId(po.getId());
+		BoAttrColumn boAttrColumn = boAttrColumnRepository.newInstance();
+		boAttrColumn.deleteByDefId(po.getId());
 
 		BoDefRel boDefRel = boDefRelRepository.newInstance();
 		boDefRel.deleteBySubId(po.getId());
@@ -931,15 +933,16 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 
 		// 跳过验证
 		this.getDao().uniquePropertyValidator().setSkipValidation();
+		try {
+			// Definitions are imported first, because relation import maps codes to the ids they
+			// receive on create.
+			this.importBoDef(vo);
 
-		// Definitions are imported first, because relation import maps codes to the ids they
-		// receive on create.
-		this.importBoDef(vo);
-
-		this.importBoDefRel(vo);
-
-		// 解除跳过
-		this.getDao().uniquePropertyValidator().removeSkipValidation();
+			this.importBoDefRel(vo);
+		} finally {
+			// 解除跳过
+			this.getDao().uniquePropertyValidator().removeSkipValidation();
+		}
 
 	}
 
@@ -1013,9 +1016,8 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 		Iterator<BoDefPo> iterator = boDefList.iterator();
 		while (iterator.hasNext()) {
 			BoDefPo boDefPo = iterator.next();
-			// The version is the stored count for the code plus one, so 2 stored versions give
-			// version 3.
-			version = boDefRepository.getVersionCountCode(boDefPo.getCode()) + 1;
+			// The version is one past the highest stored for the code, so a max of 3 gives 4.
+			version = boDefQueryDao.getMaxVersion(boDefPo.getCode()) + 1;
 			boDefPo.setVersion(version);
 			boDefPo.setIsMain("N");
 

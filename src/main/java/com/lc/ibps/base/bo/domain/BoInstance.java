@@ -429,7 +429,11 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 					String datefmt = JsonUtil.getString(fieldOptions,"datefmt");
 					for (int i=0;i<items.size();i++) {
 						String tmpPath = arrayPath +"["+i+"]"+"."+keyName;
-						value =JsonPath.parse(data).read(tmpPath);
+						value = context.read(tmpPath);
+						// A row without the field, or holding null, is left as it is.
+						if (BeanUtils.isEmpty(value)) {
+							continue;
+						}
 						try {
 							// Parses with the field's own pattern and re-emits the value in
 							// DateFormatUtil's default format. A value that does not parse is

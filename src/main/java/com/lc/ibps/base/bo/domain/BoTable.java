@@ -785,11 +785,12 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 		String newColumnValue = newColumn.getDefaultValue();
 		String oldColumnValue = oldColumn.getDefaultValue();
 
-		// If either default is blank, both are set to null and no change is reported. Example: old
-		// "0" and new "" gives false, old "" and new "1" gives false, old "0" and new "1" gives
-		// true.
-		if (StringUtils.isBlank(oldColumnValue) || StringUtils.isBlank(newColumnValue)) {
+		// A blank default counts as none. Example: old "0" and new "" gives true, old "" and new
+		// "1" gives true, old "" and new null gives false, old "0" and new "1" gives true.
+		if (StringUtils.isBlank(oldColumnValue)) {
 			oldColumnValue = null;
+		}
+		if (StringUtils.isBlank(newColumnValue)) {
 			newColumnValue = null;
 		}
 		if (newColumnValue == oldColumnValue) {

@@ -357,9 +357,9 @@ public class FormAndDataTemplateOptimizeUtil {
 		requestAndWriteDicLabel(dataJsonObject, dictionaryTransferVos, dictionaryFieldValueMap);
 		Set<String> selectorFieldValueMapKeySet = selectorFieldValueMap.keySet();
 		for(String key : selectorFieldValueMapKeySet) {
-			// The raw selector value is copied from the data under the plain key "value", since
-			// there is only one record here.
-			selectorFieldValueMap.get(key).put("value", dataJsonObject.get(key));
+			// The selector value is copied from the data as text (null when missing or null) under
+			// the plain key "value", since there is only one record here.
+			selectorFieldValueMap.get(key).put("value", JsonUtil.getString(dataJsonObject, key, null));
 		}
 		logger.debug("selectorFieldValueMap => {}", selectorFieldValueMap);
 		List<String> userIds = new ArrayList<String>();
@@ -411,7 +411,7 @@ public class FormAndDataTemplateOptimizeUtil {
 			String displayMode = JsonUtil.getString(fieldOptionsJsonObject, "display_mode");
 			String displaySplit = JsonUtil.getString(fieldOptionsJsonObject, "split");
 			String dictionaryKey = JsonUtil.getString(fieldOptionsJsonObject, "dictionary");
-			String value = (String) dataJsonObject.get(entry.getKey());
+			String value = JsonUtil.getString(dataJsonObject, entry.getKey(), null);
 			logger.debug("displayMode={}, displaySplit={}, dictionaryKey={}, value={}", displayMode, displaySplit, dictionaryKey, value);
 			entry.getValue().put("value", value);
 			entry.getValue().put("dictionaryKey", dictionaryKey);

@@ -95,6 +95,23 @@ class BoDefTest {
 	}
 
 	@Test
+	void nestedNewSubDefinitionKeepsItsWholePathAndShowsInTheTree() {
+		String code = code("nest");
+		String grand = "{\"code\":\"" + code + "g\",\"name\":\"Grand\",\"state\":\"new\",\"relation\":\"one2many\",\"attrs\":[]}";
+		BoDefPo po = save("[{\"code\":\"" + code + "\",\"name\":\"Root\",\"attrs\":[]" + sub(code + "s", "", "new").replace("}]}]",
+				"}],\"subBoDefs\":[" + grand + "]}]") + "}]", null);
+
+		BoDefPo back = boDefRepository.getByDefId(po.getId());
+		BoDefPo sub = back.getSubDefList().get(0), leaf = sub.getSubDefList().get(0);
+		assertEquals(po.getId() + "." + sub.getId() + "." + leaf.getId(), leaf.getPath());
+		assertEquals(leaf.getPath(), jdbcTemplate.queryForObject("SELECT PATH_ FROM IBPS_BO_DEF WHERE ID_ = ?", String.class, leaf.getId()));
+
+		// A definition without attributes still lists its sub-definitions.
+		assertEquals(Arrays.asList(code, code + "s", code + "s", code + "g"),
+				BoDefBuilder.buildBoTree(back, "0").stream().map(n -> n.getDefCode()).toList());
+	}
+
+	@Test
 	void deployMakesTheNewVersionMainNumberedMaxPlusOne() {
 		String code = code("dep");
 		BoDefPo v1 = save(json(code, "", "Order", sub(code + "i", "", "new")), null);

@@ -159,6 +159,12 @@ class BoTableTest {
 		assertEquals(4, tableMeta.getColumnsByTableName("T_t4Chg").size());
 		assertEquals(4, boTableRepository.getByDefCode("t4Chg").getBoColumnList().size());
 
+		// A default given to a column without one, and a default taken away, reach the table.
+		save(def(po.getId(), "t4Chg", ID + "," + attr("title", "TITLE_", "varchar", 200, "N").replace("}", ",\"defValue\":\"x\"}") + ","
+				+ attr("amount", "AMOUNT_", "number", 10, "Y") + "," + attr("note", "NOTE_", "varchar", 50, "Y"), ""));
+		assertEquals("x", physical("T_t4Chg", "TITLE_").getDefaultValue());
+		assertNull(physical("T_t4Chg", "AMOUNT_").getDefaultValue());
+
 		BoBaseException e = assertThrows(BoBaseException.class,
 				() -> save(def(po.getId(), "t4Chg", ID + "," + attr("title", "TITLE_", "number", 10, "Y") + "," + amount, "")));
 		assertTrue(e.getMessage().contains("暂不支持修改字段类型！title:TITLE_:varchar-->number"), e.getMessage());

@@ -1,11 +1,13 @@
 package com.lc.ibps.base.bo.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.annotation.Resource;
@@ -18,10 +20,14 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
 import com.lc.ibps.base.bo.config.BoConfig;
 import com.lc.ibps.base.bo.exception.BoBaseException;
+import com.lc.ibps.base.bo.handler.PhysicalTableDataHandler;
 import com.lc.ibps.base.bo.model.BoResultVo;
 import com.lc.ibps.base.bo.model.DataObjectModel;
+import com.lc.ibps.base.bo.model.SqlMapVo;
 import com.lc.ibps.base.bo.persistence.builder.BoDefBuilder;
+import com.lc.ibps.base.bo.persistence.entity.BoColumnPo;
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
+import com.lc.ibps.base.bo.persistence.entity.BoTablePo;
 import com.lc.ibps.base.bo.repository.BoDefRepository;
 import com.lc.ibps.base.bo.repository.BoInstanceRepository;
 import com.lc.ibps.base.bo.service.impl.DefaultBoInstanceService;
@@ -38,6 +44,8 @@ class DefaultBoInstanceServiceTest {
 	private BoInstanceRepository boInstanceRepository;
 	@Resource
 	private JdbcTemplate jdbc;
+	@Resource
+	private PhysicalTableDataHandler handler;
 
 	private static String attr(String code, String field, String type) {
 		return "{\"code\":\"" + code + "\",\"fieldName\":\"" + field + "\",\"name\":\"" + code + "\",\"dataType\":\"" + type
@@ -155,8 +163,8 @@ class DefaultBoInstanceServiceTest {
 	@Test
 	void formOptionsDrawNumbersAndRewriteCustomDates() {
 		String alias = "d6" + UUID.randomUUID();
-		String options = "{\"fields\":[{\"name\":\"no\",\"field_type\":\"autoNumber\",\"field_options\":{\"identity\":\"" + alias + "\"}},"
-				+ "{\"name\":\"day\",\"field_type\":\"datePicker\",\"field_options\":{\"datefmt_type\":\"custom\",\"datefmt\":\"dd/MM/yyyy\"}}]}";
+		String day = "{\"name\":\"day\",\"field_type\":\"datePicker\",\"field_options\":{\"datefmt_type\":\"custom\",\"datefmt\":\"dd/MM/yyyy\"}}";
+		String options = "{\"fields\":[{\"name\":\"no\",\"field_type\":\"autoNumber\",\"field_options\":{\"identity\":\"" + alias + "\"}}," + day + "]}";
 		DataObjectModel bad = service.createDataObject(ORDER, "{\"title\":\"bad\",\"d6Item\":[{\"qty\":\"x\"}]}");
 		bad.setFormOptions(options);
 		assertThrows(RuntimeException.class, () -> service.save("table", bad));
@@ -168,6 +176,40 @@ class DefaultBoInstanceServiceTest {
 		DataObjectModel back = service.getDataObject("table", id, ORDER);
 		assertEquals("000001", back.getString("d6Order.no"));
 		assertEquals("2024-03-05 00:00:00", back.getString("d6Order.day"));
+
+		// A custom date in table rows (here inside a grid) is rewritten where a row has it; the other rows are kept.
+		DataObjectModel rows = service.createDataObject(ORDER, "{\"title\":\"rows\",\"d6Item\":[{\"qty\":1,\"day\":\"05/03/2024\"},{\"qty\":2},{\"qty\":3,\"day\":null}]}");
+		rows.setFormOptions("{\"fields\":[{\"name\":\"d6Item\",\"field_type\":\"table\",\"field_options\":{\"columns\":[{\"name\":\"g\",\"field_type\":\"grid\","
+				+ "\"field_options\":{\"columns\":[{\"fields\":[" + day + "]}]}}]}}]}");
+		DataObjectModel saved = service.getDataObject("instance", service.save("instance", rows).getResultId(), ORDER);
+		assertEquals("2024-03-05 00:00:00", saved.getString("$.d6Item[0].day"));
+		assertEquals(3, ((Number) saved.get("$.d6Item[2].qty")).intValue());
+	}
+
+	@Test
+	void postgresUpdateBindsTheVersionAsItsSqlReadsIt() {
+		BoTablePo table = new BoTablePo();
+		table.setName("T_d6Pg");
+		table.setDefCode("d6Pg");
+		for (String[] c : new String[][] { { "ID_", "id", "varchar", "Y" }, { "VERSION_", "version", "number", "N" } }) {
+			BoColumnPo col = new BoColumnPo();
+			col.setName(c[0]);
+			col.setAttrCode(c[1]);
+			col.setColumnType(c[2]);
+			col.setIsPk(c[3]);
+			col.setIntLen(10);
+			col.setDecimalLen(0);
+			table.getBoColumnList().add(col);
+		}
+		System.setProperty("jdbc.url", "jdbc:postgresql://localhost/bo");
+		try {
+			SqlMapVo vo = handler.genSqlMap(table, Map.of("d6Pg", Map.of("id", "1", "version", 3)), "upd", Map.of("version", 3)).get(0);
+			// A submitted Number takes the plain placeholder, so the new version is bound as a number too.
+			assertFalse(vo.getSql().contains("to_number"), vo.getSql());
+			assertEquals(4, vo.getParams().get(0)[0]);
+		} finally {
+			System.clearProperty("jdbc.url");
+		}
 	}
 
 	@Test

@@ -73,6 +73,12 @@ class FormAndDataTemplateOptimizeUtilTest {
 		assertEquals("d1", data.getString("dept"));
 		assertFalse(data.has("deptLabel"));
 		assertFalse(data.has("idLabel"));
+
+		// Fields holding null get no label.
+		model = model("{\"fields\":" + FIELDS + "}", "{\"id\":\"2\",\"kind\":null,\"approver\":null}");
+		boInstanceRepository.executeControlTransfer(model);
+		data = JSONObject.fromObject(model.getData());
+		assertFalse(data.has("kindLabel") || data.has("approverLabel"));
 	}
 
 	@Test

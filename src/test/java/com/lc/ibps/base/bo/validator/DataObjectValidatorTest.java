@@ -22,7 +22,7 @@ import com.lc.ibps.base.bo.service.impl.DefaultBoInstanceService;
 
 @SpringJUnitConfig(BoConfig.class)
 class DataObjectValidatorTest {
-	/** Title (required, 2-6 capitals) sits in a grid; the table and its number column omit the optional flags. */
+	/** Title (required, 2-6 capitals) sits in a grid; the table, whose qty column follows a layout entry, and its number column omit the optional flags. */
 	private static final String FORM = "{\"attrs\":{\"validated\":\"Y\"},\"fields\":["
 			+ "{\"name\":\"g\",\"field_type\":\"grid\",\"field_options\":{\"columns\":[{\"fields\":["
 			+ "{\"name\":\"title\",\"field_type\":\"text\",\"label\":\"Title\",\"field_options\":{\"required\":true,"
@@ -30,7 +30,7 @@ class DataObjectValidatorTest {
 			+ "{\"name\":\"amount\",\"field_type\":\"number\",\"label\":\"Amount\",\"field_options\":{\"is_min\":true,\"min\":1,\"is_max\":true,\"max\":100}},"
 			+ "{\"name\":\"due\",\"field_type\":\"datePicker\",\"label\":\"Due\",\"field_options\":{\"datefmt_type\":\"custom\",\"datefmt\":\"dd/MM/yyyy\"}},"
 			+ "{\"name\":\"tags\",\"field_type\":\"checkbox\",\"label\":\"Tags\",\"field_options\":{\"options\":[{\"val\":\"a\"},{\"val\":\"b\"}]}},"
-			+ "{\"name\":\"lines\",\"field_type\":\"table\",\"label\":\"Lines\",\"field_options\":{\"columns\":["
+			+ "{\"name\":\"lines\",\"field_type\":\"table\",\"label\":\"Lines\",\"field_options\":{\"columns\":[{\"name\":\"row\",\"field_type\":\"grid\"},"
 			+ "{\"name\":\"qty\",\"field_type\":\"number\",\"label\":\"Qty\",\"field_options\":{\"required\":true}}]}}]}";
 
 	@Resource

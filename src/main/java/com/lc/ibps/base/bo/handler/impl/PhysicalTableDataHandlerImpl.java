@@ -546,10 +546,10 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 			param = Arrays.copyOf(param, param.length + 1);
 			if ("int".equalsIgnoreCase(col.getColumnType()) || "number".equalsIgnoreCase(col.getColumnType())) {
 				if ("VERSION_".equalsIgnoreCase(colName)) {
-					if (StringUtil.isNotBlank(numericFormat)) {
+					if (StringUtil.isNotBlank(numericFormat) && !(colValue instanceof Number)) {
 						// The new version comes from extAttr "version" plus one, not from the
-						// submitted data. A missing version gives 1. It is a string when a
-						// Postgres format applies, because to_number takes text.
+						// submitted data. A missing version gives 1. It is a string when the
+						// SQL above uses to_number, because to_number takes text.
 						param[param.length - 1] = (parseIntValue(extAttr.get("version")) + 1) + "";
 					} else {
 						param[param.length - 1] = parseIntValue(extAttr.get("version")) + 1;

@@ -119,14 +119,12 @@ public class BoDefBuilder {
         // The node type is "subTable" for any parent other than "0". For example, a child built
         // with parentId = the main id gets "subTable" and its fields get "subField".
         list.add(new TreeVo(po.getId(), po.getName(), po.getCode(), parentId, "table", isMain ? "table" : "subTable", po.getCode(), "ibps-icon ibps-icon-table"));
-        if (BeanUtils.isEmpty(po.getAttrList())) {
-            return list;
-        }
-
-        for (BoAttributePo attr : po.getAttrList()) {
-            // The attribute data type drives both the node type and the icon suffix, e.g.
-            // "ibps-icon ibps-icon-" plus the type.
-            list.add(new TreeVo(attr.getId(), attr.getName(), attr.getCode(), po.getId(), attr.getDataType(), isMain ? "field" : "subField", po.getCode(), "ibps-icon ibps-icon-" + attr.getDataType(), attr.getFormat()));
+        if (BeanUtils.isNotEmpty(po.getAttrList())) {
+            for (BoAttributePo attr : po.getAttrList()) {
+                // The attribute data type drives both the node type and the icon suffix, e.g.
+                // "ibps-icon ibps-icon-" plus the type.
+                list.add(new TreeVo(attr.getId(), attr.getName(), attr.getCode(), po.getId(), attr.getDataType(), isMain ? "field" : "subField", po.getCode(), "ibps-icon ibps-icon-" + attr.getDataType(), attr.getFormat()));
+            }
         }
 
         // Children receive this definition's id as their parent id, so they are never treated as

@@ -60,8 +60,7 @@ public class BoDefServiceImpl implements IBoDefService {
 	}
 
 	/**
-	 * An empty defId leaves po null, so po.getCode() throws NullPointerException; a defId that
-	 * finds nothing does the same. Callers must pass an existing ID.
+	 * An empty defId, or one that finds nothing, gives an empty list.
 	 */
 	public List<IBoDef> findParents(String defId) {
 		BoDefPo po = null;
@@ -69,7 +68,7 @@ public class BoDefServiceImpl implements IBoDefService {
 			po = getById(defId);
 		}
 
-		List<BoDefPo> parents = boDefRepository.findByCode(po.getCode(), "sub");
+		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "sub");
 		return transfer(parents);
 	}
 

@@ -72,7 +72,7 @@ public class TableValidator extends AbstractValidator {
 			// 布局类型
 			if (fieldType.equals(FieldTypeNonInput.GRID.key()) || fieldType.equals(FieldTypeNonInput.TABS.key()) || fieldType.equals(FieldTypeNonInput.STEPS.key())
 					|| fieldType.equals(FieldTypeNonInput.COLLAPSE.key()) || fieldType.equals(FieldTypeNonInput.FIELDSET.key()) || fieldType.equals(FieldTypeNonInput.CARD.key())) {
-				return false;
+				continue;
 			}
 			// 验证每一行数据
 			for (Object json : valuesJson) {
