@@ -25,7 +25,7 @@ public class DataObjectModelFactory {
 	 * @return
 	 */
 	public static DataObjectModel get(String dataFormat) {
-		// Only the JSON format is matched. Any other value, including null, gives no model.
+		// Only the JSON format is matched. Any other value, including null, throws below.
 		DataObjectModel dataObject = null;
 
 		// The constant goes first in the comparison, so a null dataFormat compares false instead

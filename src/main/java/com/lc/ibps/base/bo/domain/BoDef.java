@@ -118,10 +118,10 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 
 			//这里设置跳过当前事务的缓存，防止数据回滚导致缓存没有同步一致
 			boDefRepository.setSkipCache();
-			final boolean succ = boDefRepository.isExists(boDefPo);
+			final boolean exists = boDefRepository.isExists(boDefPo);
 			boDefRepository.removeSkipCache();
 
-			return succ;
+			return exists;
 		};
 		((UniquePropertyValidator) getDao().uniquePropertyValidator()).setExistInDBExecutionForInsert(existInDBExecution);
 		((UniquePropertyValidator) getDao().uniquePropertyValidator()).setExistInDBExecutionForUpdate(existInDBExecution);
@@ -637,8 +637,8 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 		List<String> pathList = Arrays.asList(pathArr);
 		// Paths are ids joined by dots, so a repeated id means a cycle. For example, "a.b.a" has 3
 		// segments but only 2 distinct ids, so it throws.
-		Set<String> tSet = new HashSet<String>(pathList);
-		if (pathArr.length != tSet.size()) {
+		Set<String> idSet = new HashSet<String>(pathList);
+		if (pathArr.length != idSet.size()) {
 			throw new BoBaseException("BO定义存在循环引用！");
 		}
 
@@ -811,12 +811,12 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 	 * <pre>
 	 * 描述：移除业务实体定义
 	 * </pre>
-	 * @param id_
+	 * @param id
 	 */
 	@Override
-	protected void deleteInternal(String id_) {
+	protected void deleteInternal(String id) {
 		// Removing through the base delete removes every version with this code.
-		BoDefPo po = boDefRepository.get(id_);
+		BoDefPo po = boDefRepository.get(id);
 		if (BeanUtils.isEmpty(po)) {
 			return;
 		}
@@ -972,7 +972,7 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 
 			int len = idArr.length;
 			for (int i = 0; i < len; i++) {
-				idArr[i] = this.getBoDefid(codeArr[i], vo);
+				idArr[i] = this.getBoDefId(codeArr[i], vo);
 				if (i == len - 2) {
 					boDefRelPo.setParentId(idArr[i]);
 				}
@@ -994,7 +994,7 @@ public class BoDef extends AbstractDomain<String, BoDefPo> {
 	 * @param vo
 	 * @return
 	 */
-	private String getBoDefid(String code, BoDefImpExpVo vo) {
+	private String getBoDefId(String code, BoDefImpExpVo vo) {
 		for (BoDefPo boDefPo : vo.getBoDefList()) {
 			if (boDefPo.getCode().equals(code)) {
 				return boDefPo.getId();

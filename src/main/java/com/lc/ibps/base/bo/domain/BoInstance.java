@@ -2,7 +2,6 @@ package com.lc.ibps.base.bo.domain;
 
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.DocumentContext;
-import com.jayway.jsonpath.Filter;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.Option;
 import com.lc.ibps.api.bo.constants.BoType;
@@ -300,8 +299,6 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 					DbContextHolder.setDataSource(dsAlias,null);
 					
 					commonDao().execute(sqls);
-				} catch (Exception e) {
-					throw e;
 				}finally {
 					DbContextHolder.clearDataSource();
 				}
@@ -342,10 +339,10 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 			throw new BoBaseException("业务对象数据丢失！");
 		}
 
-		Map<String, Object> formOptonsMap = JacksonUtil.toMap(options);
-		JSONObject formOptons = JSONObject.fromObject(formOptonsMap);
+		Map<String, Object> formOptionsMap = JacksonUtil.toMap(options);
+		JSONObject formOptions = JSONObject.fromObject(formOptionsMap);
 		
-		JSONArray fields = JsonUtil.getJSONArray(formOptons, "fields");
+		JSONArray fields = JsonUtil.getJSONArray(formOptions, "fields");
 		
 		if(JsonUtil.isEmpty(fields)){
 			return list;
@@ -392,11 +389,11 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 		if(FieldType.AUTO_NUMBER.key().equalsIgnoreCase(fieldType)){
 			setAutoNumber(dataObject, fieldOptions, key, list);
 		}else if(FieldType.DATE_PICKER.key().equalsIgnoreCase(fieldType)){
-			setDataPacker(dataObject, fieldOptions, key);
+			setDatePicker(dataObject, fieldOptions, key);
 		}
 	}
 
-	private void setDataPacker(DataObjectModel dataObject, JSONObject fieldOptions, String key) {
+	private void setDatePicker(DataObjectModel dataObject, JSONObject fieldOptions, String key) {
 		// Keys with more than two segments may point into an array. For "order.items.date" the
 		// parent path is "$.items" and the leaf is "date"; when the parent holds an array, every
 		// element's leaf is reformatted.
@@ -416,7 +413,6 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 				// Missing leaves read as null and path errors are suppressed, so setting a path
 				// that does not exist yet does not throw.
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS).addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
-				Filter filternull = null;
 				DocumentContext context = JsonPath.using(conf).parse(data);
 				
 				String datefmtType = JsonUtil.getString(fieldOptions,"datefmt_type");
@@ -445,7 +441,7 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 						}
 						
 						dataObject.set(key, value);
-						context.set(tmpPath, value, filternull);
+						context.set(tmpPath, value);
 					}
 				}
 				dataObject.setData(context.jsonString());
@@ -507,7 +503,6 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 				String data = dataObject.getData();
 				List<Object> items = JsonPath.parse(data).read(arrayPath + "[*]");
 				Configuration conf = Configuration.defaultConfiguration().addOptions(Option.SUPPRESS_EXCEPTIONS).addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL);
-				Filter filternull = null;
 				DocumentContext context = JsonPath.using(conf).parse(data);
 				// Every array element gets a fresh number. The only guard against overwriting is
 				// the whole-key emptiness check above.
@@ -517,7 +512,7 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 					
 					String tmpPath = arrayPath+"["+i+"]"+"."+keyName;
 					
-					context.set(tmpPath, value, filternull);
+					context.set(tmpPath, value);
 				}
 				dataObject.setData(context.jsonString());
 			}
@@ -790,7 +785,7 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 		Iterator<Column> ite = colList.iterator();
 		while (ite.hasNext()) {
 			col = ite.next();
-			if (isExsit(attrList, col)) {
+			if (isExist(attrList, col)) {
 				continue;
 			}
 			ite.remove();
@@ -798,25 +793,25 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 		
 		List<BoDefPo> subDefList = boDef.getSubDefList();
 		if (BeanUtils.isNotEmpty(subDefList)) {
-			String profix = "";
+			String prefix = "";
 			BoTablePo subBoTable = null;
 			String subTableName = null;
 			for (BoDefPo defPo : subDefList) {
-				profix = "";
+				prefix = "";
 				if(!BoType.OUT.getValue().equals(defPo.getBoType())){
 					// A sub-table name is the prefix plus the sub definition code, e.g. "T_item"
 					// for code "item" with the default prefix. OUT-type definitions use the bare
 					// code. A sub table that is not found comes back empty and ends that branch.
-					profix = AppUtil.getProperty("business.table.profix", "T_", true);
+					prefix = AppUtil.getProperty("business.table.profix", "T_", true);
 				}
-				subTableName = profix + defPo.getCode();
+				subTableName = prefix + defPo.getCode();
 				subBoTable = boTable.getSubTableByName(subTableName);
 				filterTableColumn(subBoTable, defPo);
 			}
 		}
 	}
 
-	private boolean isExsit(List<BoAttributePo> attrList, Column col) {
+	private boolean isExist(List<BoAttributePo> attrList, Column col) {
 		for (BoAttributePo attr : attrList) {
 			if (attr.getCode().equals(col.getAttrCode()))// 在业务属性的编码字段中
 			{
@@ -936,8 +931,6 @@ public class BoInstance extends AbstractDomain<String,BoInstancePo>{
 				DbContextHolder.setDataSource(dsAlias,null);
 				
 				commonDao().execute(sqls);
-			} catch (Exception e) {
-				throw e;
 			}finally {
 				DbContextHolder.clearDataSource();
 			}

@@ -148,8 +148,8 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 
 		// Sync also removes column records missing from the new definition, which updateBoTable
 		// does not do.
-		Map<String, List<BoColumnPo>> returnMap = caculateAttibutes(newColumnList, oldColumnList);
-		handleAddAttibute(returnMap.get("add"), boTable);// 处理新增业务对象属性。
+		Map<String, List<BoColumnPo>> returnMap = calculateAttributes(newColumnList, oldColumnList);
+		handleAddAttribute(returnMap.get("add"), boTable);// 处理新增业务对象属性。
 		handleUpdateAttribute(returnMap.get("update"), boTable); // 处理更新业务对象属性。
 		handleDeleteAttribute(returnMap.get("delete"), boTable);  // 处理删除业务对象属性。
 		// 处理业务对象表关系。
@@ -319,9 +319,9 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 
 		// Unlike sync, update does not delete columns missing from the new definition. The
 		// "delete" list is ignored here.
-		Map<String, List<BoColumnPo>> returnMap = caculateAttibutes(newColumnList, oldColumnList);
+		Map<String, List<BoColumnPo>> returnMap = calculateAttributes(newColumnList, oldColumnList);
 		// 处理新增业务对象属性。
-		handleAddAttibute(returnMap.get("add"), boTable);
+		handleAddAttribute(returnMap.get("add"), boTable);
 		// 处理更新业务对象属性。
 		handleUpdateAttribute(returnMap.get("update"), boTable);
 
@@ -363,7 +363,7 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 	 * @param oldColumnList
 	 * @return
 	 */
-	private Map<String, List<BoColumnPo>> caculateAttibutes(List<BoColumnPo> newColumnList,	List<BoColumnPo> oldColumnList) {
+	private Map<String, List<BoColumnPo>> calculateAttributes(List<BoColumnPo> newColumnList,	List<BoColumnPo> oldColumnList) {
 		// Matches columns by name, ignoring case, and changes both input lists: each matched old
 		// column is removed from oldColumnList. A matched new column takes the old id and tableId,
 		// so the update writes onto the existing row. Example: new [A, b, C] and old [a, D] give
@@ -418,7 +418,7 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 	 * @param list
 	 * @param boTable
 	 */
-	private void handleAddAttibute(List<BoColumnPo> list, BoTablePo boTable) {
+	private void handleAddAttribute(List<BoColumnPo> list, BoTablePo boTable) {
 		// 处理业务对象字段信息。
 		createBoColumn(list,boTable);
 	}
@@ -534,7 +534,7 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 			oldColumnList = oldBoTable.getColumnList();
 		}
 		// 比较Column（业务字段）
-		Map<String, List<Column>> returnMap = caculatePhysicalColumns(newColumnList, oldColumnList, dbtype);
+		Map<String, List<Column>> returnMap = calculatePhysicalColumns(newColumnList, oldColumnList, dbtype);
 
 		// 处理新增字段。
 		handleAddPhysicalColumn(returnMap.get("add"), tableName);
@@ -585,7 +585,7 @@ public class BoTable extends AbstractDomain<String, BoTablePo> {
 	 * @param oldColumnList 原来的字段信息。
 	 * @return
 	 */
-	private Map<String, List<Column>> caculatePhysicalColumns(List<Column> newColumnList, List<Column> oldColumnList, String dbtype) {
+	private Map<String, List<Column>> calculatePhysicalColumns(List<Column> newColumnList, List<Column> oldColumnList, String dbtype) {
 		List<Column> addColumnList = new ArrayList<Column>(); // 新增字段
 		List<Column> updColumnList = new ArrayList<Column>(); // 更新字段
 		Map<String, List<Column>> resultMap = new HashMap<String, List<Column>>();
