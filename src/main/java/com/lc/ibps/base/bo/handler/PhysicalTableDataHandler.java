@@ -37,19 +37,19 @@ public interface PhysicalTableDataHandler {
      *
      * @param boTable 表对应的BoTablePo对象
      * @param id   记录的id
-     * @param isMgr 是否管理端查询
+     * @param isMaster 是否主表：是则按主键查询，否则按外键查询
      * @return 封装的sql语句结果
      */
-    SqlMapVo genSqlMap(BoTablePo boTable, String id, boolean isMgr);
+    SqlMapVo genSqlMap(BoTablePo boTable, String id, boolean isMaster);
 
     /**
      * 加载单张表的sqls语句
      *
      * @param boTable   表对应的BoTablePo对象
      * @param data      用于获取 id（主键）, pid（父表主键）
-     * @param boDefCode 业务对象的标识
+     * @param saveMode  保存模式：add、upd 或 del
      * @param params    附加参数
      * @return 封装的sql语句结果
      */
-    List<SqlMapVo> genSqlMap(BoTablePo boTable, Map<String, Object> data, String boDefCode, Map<String, Object> params);
+    List<SqlMapVo> genSqlMap(BoTablePo boTable, Map<String, Object> data, String saveMode, Map<String, Object> params);
 }

@@ -65,7 +65,7 @@ public interface BoDefRepository extends IRepository<String, BoDefPo, BoDef> {
 	 */
 	BoDefPo getByCode(String code,int version);
 	
-	BoDefPo loadSubWithoutAttrByCode(String defId,int version);
+	BoDefPo loadSubWithoutAttrByCode(String code,int version);
 	
 	/**
 	 * 导出BO对象定义.

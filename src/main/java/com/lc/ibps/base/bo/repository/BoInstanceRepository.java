@@ -30,16 +30,16 @@ public interface BoInstanceRepository extends IRepository<String, BoInstancePo, 
 	public DataObjectModel getDataObjectModelByCode(String code, Integer version, Object data);
 	
 	//从boDef获取DataObjectModel
-	public DataObjectModel getDataObjectModelFromDefData(BoDefPo boDef, Object data, String containerId);
+	public DataObjectModel getDataObjectModelFromDefData(BoDefPo boDef, Object data, String attrName);
 	
 	//将json合并到DataObjectModel中
 	public void mergeDataObjectModel(DataObjectModel dataObjectModel, Object data);
 	
 	//从数据库根据id获取DataObjectModel
-	public DataObjectModel getDataObjectModel(String code, String id, String parentId);
+	public DataObjectModel getDataObjectModel(String saveMode, String bizId, String code);
 	
 	//从数据库根据id、version获取DataObjectModel
-	public DataObjectModel getDataObjectModel(String code, String id, String parentId, Integer version);
+	public DataObjectModel getDataObjectModel(String saveMode, String bizId, String code, Integer version);
 	
 	//根据路径获取子对象
 	public DataObjectModel getDataObjectModel(DataObjectModel dataObjectModel, String path);

@@ -116,8 +116,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 				}
 				String[] tenantIdArr = value.split(",");
 				sql.append(" ").append("and").append(" ").append("TENANT_ID_").append(" in (");
-				int len = tenantIdArr.length;
-				for (int i = 0; i < len; i++) {
+				for (int i = 0; i < tenantIdArr.length; i++) {
 					sql.append("?").append(",");
 				}
 				sql.setLength(sql.length() - 1);
@@ -224,7 +223,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 						} else {
 							jdbcTemplate = TableMetaUtil.getJdbcTemplateByDsAlias(DataSourceUtil.getDefaultDsAlias());
 						}
-						int idValue = jdbcTemplateProvider.insertAndGetAutoIncrementId(jdbcTemplate, vo.getSql(), (Object[]) vo.getParams().get(0));
+						int idValue = jdbcTemplateProvider.insertAndGetAutoIncrementId(jdbcTemplate, vo.getSql(), vo.getParams().get(0));
 						masterId = idValue + "";
 						boTable.setId(masterId);
 						masterDataMap.put(pkKey, masterId);
@@ -307,7 +306,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 			subDataMapDel.put(fkKey, val);// 外键值,等于主表主键ID，需要外键字段和主键字段的值相同
 			subTable.setParentId(val.toString());
 			// In every mode except add, all existing child rows under this parent are deleted
-			// first. On update the children are then re-inserted as new rows (line 331), so an
+			// first. On update the children are then re-inserted as new rows (the "upd" branch of genSubSql), so an
 			// update replaces child rows rather than editing them.
 			if (!("add".equalsIgnoreCase(saveMode))) {
 				// 子表全部记录删除，非新增
@@ -394,7 +393,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 		sql.append("insert into ").append(tableName).append("(");
 		sqlValue.append("values(");
 
-		int paramterIndex = 0;
+		int parameterIndex = 0;
 		for (Column col : columns) {
 			String colName = col.getName();
 			String attrCode = col.getAttrCode();
@@ -414,9 +413,9 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 				if (StringUtil.isNotBlank(numericFormat) && !(colValue instanceof Number)) {
 					// Concatenating with '' turns the bound value into text so to_number can parse
 					// it with the column format. Values that are already Numbers bind directly.
-					sqlValue.append("to_number(").append("#{p").append(paramterIndex++).append("}").append("||'','" + numericFormat + "')").append(",");
+					sqlValue.append("to_number(").append("#{p").append(parameterIndex++).append("}").append("||'','" + numericFormat + "')").append(",");
 				} else {
-					sqlValue.append("#{p").append(paramterIndex++).append("}").append(",");
+					sqlValue.append("#{p").append(parameterIndex++).append("}").append(",");
 				}
 			} else if (StringUtil.isNotBlank(numericFormat) && !(colValue instanceof Number)) {
 				// 数值需要格式化时使用to_number转换
@@ -470,7 +469,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 		}
 
 		if (BeanUtils.isNotEmpty(columns)) {
-			// Removes the trailing commas; the columns are known to be non-empty from line 360.
+			// Removes the trailing commas; the columns are known to be non-empty from the check above.
 			sql.setLength(sql.length() - 1);
 			sqlValue.setLength(sqlValue.length() - 1);
 		}
@@ -512,7 +511,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 
 		// The named parameter index runs on from the SET list into the WHERE list. This keeps
 		// every #{pN} unique and in step with the param array order.
-		int paramterIndex = 0;
+		int parameterIndex = 0;
 		for (Column col : columns) {
 			// Primary key columns are left out of SET and bound in WHERE instead. Every other
 			// column is written, so a column absent from the data becomes null or "".
@@ -532,9 +531,9 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 			if (isMybatisNamedParamter()) {
 				// 数值需要格式化时使用to_number转换
 				if (StringUtil.isNotBlank(numericFormat) && !(colValue instanceof Number)) {
-					sql.append(colName).append("=to_number(").append("#{p").append(paramterIndex++).append("}").append(",'" + numericFormat + "'),");
+					sql.append(colName).append("=to_number(").append("#{p").append(parameterIndex++).append("}").append(",'" + numericFormat + "'),");
 				} else {
-					sql.append(colName).append("=").append("#{p").append(paramterIndex++).append("}").append(",");
+					sql.append(colName).append("=").append("#{p").append(parameterIndex++).append("}").append(",");
 				}
 			} else if (StringUtil.isNotBlank(numericFormat) && !(colValue instanceof Number)) {
 				// 数值需要格式化时使用to_number转换
@@ -583,7 +582,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 			Object colValue = subDataMap.get(attrCode);
 			logger.debug("table name {},colName {}, attrCode {}, colValue {}.", boTable.getName(), colName, attrCode, colValue);
 			if (isMybatisNamedParamter()) {
-				sqlWhere.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(paramterIndex++).append("}");
+				sqlWhere.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(parameterIndex++).append("}");
 			} else {
 				sqlWhere.append(" ").append("and").append(" ").append(colName).append("=?");
 			}
@@ -658,7 +657,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 				createSubDelete(boTable, subDataMap, extAttr, vos, subTableList);
 			}
 			// The parent delete is added after its children's deletes, so rows are removed
-			// bottom-up. The same order is kept at every level (lines 645 and 678).
+			// bottom-up. The same order is kept at every level (in both createSubDelete methods that recurse).
 			vos.add(sqlMap);
 		}
 		return vos;
@@ -792,7 +791,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 		List<Column> fkColumns = boTable.getForeignKey();
 		sql.append("delete from ").append(tableName).append(WHERE_CLAUSE);
 
-		int paramterIndex = 0;
+		int parameterIndex = 0;
 		if (isMain) {
 			for (Column col : pkColumns) {
 				String colName = col.getName();
@@ -805,7 +804,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 					continue;
 				}
 				if (isMybatisNamedParamter()) {
-					sql.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(paramterIndex++).append("}");
+					sql.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(parameterIndex++).append("}");
 				} else {
 					sql.append(" ").append("and").append(" ").append(colName).append("=?");
 				}
@@ -823,7 +822,7 @@ public class PhysicalTableDataHandlerImpl implements PhysicalTableDataHandler {
 					continue;
 				}
 				if (isMybatisNamedParamter()) {
-					sql.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(paramterIndex++).append("}");
+					sql.append(" ").append("and").append(" ").append(colName).append("=").append("#{p").append(parameterIndex++).append("}");
 				} else {
 					sql.append(" ").append("and").append(" ").append(colName).append("=?");
 				}

@@ -68,26 +68,26 @@ public class BoAttrColumnRepositoryImpl extends AbstractRepository<String, BoAtt
 	public BoAttrColumnPo getByDefIdAttrCode(String defId, String attrCode) {
 		// This statement selects only the ID. transferPo turns it into the full entity, and its
 		// handling of an empty result decides what a missing match returns.
-		BoAttrColumnPo po = (BoAttrColumnPo) boAttrColumnQueryDao.getByKey("getIdByDefIdAttrCode", b().a("defId", defId).a("attrCode", attrCode).p());
+		BoAttrColumnPo po = boAttrColumnQueryDao.getByKey("getIdByDefIdAttrCode", b().a("defId", defId).a("attrCode", attrCode).p());
 		return transferPo(po);
 	}
 
 	@Override
 	public BoAttrColumnPo getByDefIdFieldName(String defId, String fieldName) {
-		BoAttrColumnPo po = (BoAttrColumnPo) boAttrColumnQueryDao.getByKey("getIdByDefIdFieldName", b().a("defId", defId).a("fieldName", fieldName).p());
+		BoAttrColumnPo po = boAttrColumnQueryDao.getByKey("getIdByDefIdFieldName", b().a("defId", defId).a("fieldName", fieldName).p());
 		return transferPo(po);
 	}
 
 	@Override
 	public BoAttrColumnPo getByDefIdTableIdFieldName(String defId, String tableId, String fieldName) {
 		// The interface names the second argument boTableId, but it is bound here as "tableId".
-		BoAttrColumnPo po = (BoAttrColumnPo) boAttrColumnQueryDao.getByKey("getIdByDefIdTableIdFieldName", b().a("defId", defId).a("tableId", tableId).a("fieldName", fieldName).p());
+		BoAttrColumnPo po = boAttrColumnQueryDao.getByKey("getIdByDefIdTableIdFieldName", b().a("defId", defId).a("tableId", tableId).a("fieldName", fieldName).p());
 		return transferPo(po);
 	}
 
 	@Override
 	public BoAttrColumnPo getByTableIdFieldName(String tableId, String fieldName) {
-		BoAttrColumnPo po = (BoAttrColumnPo) boAttrColumnQueryDao.getByKey("getIdByTableIdFieldName", b().a("tableId", tableId).a("fieldName", fieldName).p());
+		BoAttrColumnPo po = boAttrColumnQueryDao.getByKey("getIdByTableIdFieldName", b().a("tableId", tableId).a("fieldName", fieldName).p());
 		return transferPo(po);
 	}
 }

@@ -69,7 +69,7 @@ public class BoDefRelRepositoryImpl extends AbstractRepository<String, BoDefRelP
 	public BoDefRelPo getByPSID(String parentId, String subId) {
 		// This fetches only the ID by parent and sub, and transferPo then resolves it to the
 		// entity.
-		BoDefRelPo po = (BoDefRelPo) boDefRelQueryDao.getByKey("getIdByPSID", b().a("parentId", parentId).a("subId",subId).p());
+		BoDefRelPo po = boDefRelQueryDao.getByKey("getIdByPSID", b().a("parentId", parentId).a("subId",subId).p());
 		return transferPo(po);
 	}
 

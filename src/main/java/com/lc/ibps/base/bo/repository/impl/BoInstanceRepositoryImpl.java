@@ -29,7 +29,6 @@ import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.jdbc.JdbcTemplateProvider;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 import com.lc.ibps.base.framework.repository.AbstractRepository;
-import com.lc.ibps.base.framework.table.model.Column;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -71,35 +70,35 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 
 	public BoInstanceQueryDao boInstanceQueryDao() {
 		if (boInstanceQueryDao == null) {
-			boInstanceQueryDao = (BoInstanceQueryDao) AppUtil.getBean(BoInstanceQueryDao.class);
+			boInstanceQueryDao = AppUtil.getBean(BoInstanceQueryDao.class);
 		}
 		return boInstanceQueryDao;
 	}
 
 	public BoDefRepository boDefRepository() {
 		if (boDefRepository == null) {
-			boDefRepository = (BoDefRepository) AppUtil.getBean(BoDefRepository.class);
+			boDefRepository = AppUtil.getBean(BoDefRepository.class);
 		}
 		return boDefRepository;
 	}
 
 	public BoTableRepository boTableRepository() {
 		if (boTableRepository == null) {
-			boTableRepository = (BoTableRepository) AppUtil.getBean(BoTableRepository.class);
+			boTableRepository = AppUtil.getBean(BoTableRepository.class);
 		}
 		return boTableRepository;
 	}
 
 	public PhysicalTableDataHandler physicalTableDataHandler() {
 		if (physicalTableDataHandler == null) {
-			physicalTableDataHandler = (PhysicalTableDataHandler) AppUtil.getBean(PhysicalTableDataHandler.class);
+			physicalTableDataHandler = AppUtil.getBean(PhysicalTableDataHandler.class);
 		}
 		return physicalTableDataHandler;
 	}
 
 	public JdbcTemplateProvider jdbcTemplateProvider() {
 		if (jdbcTemplateProvider == null) {
-			jdbcTemplateProvider = (JdbcTemplateProvider) AppUtil.getBean(JdbcTemplateProvider.class);
+			jdbcTemplateProvider = AppUtil.getBean(JdbcTemplateProvider.class);
 		}
 		return jdbcTemplateProvider;
 	}
@@ -197,15 +196,15 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 				sqlMap.getParam());
 		// The cast assumes the provider returns Spring's ResultSetWrappingSqlRowSet. It is needed
 		// to reach the underlying ResultSet that ColumnUtil.getValue reads from.
-		ResultSetWrappingSqlRowSet rswsrs = (ResultSetWrappingSqlRowSet) sqlRowSet;
+		ResultSetWrappingSqlRowSet rowSet = (ResultSetWrappingSqlRowSet) sqlRowSet;
 		List<BoColumnPo> boColumnList = boTable.getBoColumnList();
 		try {
 			// Each row replaces the map, so when several rows match, the last one wins. With no
 			// rows the map stays null, and that null is what gets returned and passed to the
 			// cache.
-			while (rswsrs.next()) {
+			while (rowSet.next()) {
 				map = new HashMap<String, Object>();
-				ResultSet rs = rswsrs.getResultSet();
+				ResultSet rs = rowSet.getResultSet();
 				for (BoColumnPo bc : boColumnList) {
 					map.put(bc.getAttrCode(), ColumnUtil.getValue(bc, rs));
 				}
@@ -214,7 +213,7 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 			throw new BoBaseException("获取业务数据失败," + e.getMessage(), e);
 		}
 		if (isCacheOpenning()) {
-			getCache().set(getCacheName(), bizId, (Object) map);
+			getCache().set(getCacheName(), bizId, map);
 		}
 		return map;
 	}
@@ -232,13 +231,13 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 		final SqlMapVo sqlMap = physicalTableDataHandler().genSqlMap(boTable, bizId, false);
 		final SqlRowSet sqlRowSet = jdbcTemplateProvider().queryForRowSet(jdbcTemplateProvider().getJdbcTemplate(sqlMap.getDsAlias()), sqlMap.getSql(),
 				sqlMap.getParam());
-		ResultSetWrappingSqlRowSet rswsrs = (ResultSetWrappingSqlRowSet) sqlRowSet;
+		ResultSetWrappingSqlRowSet rowSet = (ResultSetWrappingSqlRowSet) sqlRowSet;
 		List<BoColumnPo> boColumnList = boTable.getBoColumnList();
 		List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
-		while (rswsrs.next()) {
+		while (rowSet.next()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
-				ResultSet rs = rswsrs.getResultSet();
+				ResultSet rs = rowSet.getResultSet();
 				for (BoColumnPo bc : boColumnList) {
 					map.put(bc.getAttrCode(), ColumnUtil.getValue(bc, rs));
 				}
@@ -267,7 +266,7 @@ public class BoInstanceRepositoryImpl extends AbstractRepository<String, BoInsta
 		String key = null, val = null;
 		for (BoTablePo subTable : subTableList) {
 			// 如果子表有外键，则使用子表外键；否则使用子表主键
-			key = ((Column) subTable.getPrimayKey().get(0)).getAttrCode();
+			key = subTable.getPrimayKey().get(0).getAttrCode();
 			val = bizId;
 			// 用父节点的id来查找
 			if (BeanUtils.isNotEmpty(subTable.getFkRelColumn())) {

@@ -37,9 +37,9 @@ public class BoTableRelRepositoryImpl extends AbstractRepository<String, BoTable
 
 	@Override
 	public BoTableRel newInstance(BoTableRelPo po) {
-		BoTableRel boDefRel = AppUtil.getBean(BoTableRel.class);
-		boDefRel.setData(po);
-		return boDefRel;
+		BoTableRel boTableRel = AppUtil.getBean(BoTableRel.class);
+		boTableRel.setData(po);
+		return boTableRel;
 	}
 
 	@Override
