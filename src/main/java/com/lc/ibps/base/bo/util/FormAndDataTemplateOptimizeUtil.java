@@ -44,7 +44,7 @@ public class FormAndDataTemplateOptimizeUtil {
     
     static{
     	// 构建服务
-    	dictionaryService = (IDictionaryService) AppUtil.getBean(IDictionaryService.class);
+    	dictionaryService = AppUtil.getBean(IDictionaryService.class);
     }
     
     // 人员 实例
@@ -52,7 +52,7 @@ public class FormAndDataTemplateOptimizeUtil {
     
     static{
     	// 构建服务
-    	partyEmployeeService = (IPartyEmployeeService) AppUtil.getBean(IPartyEmployeeService.class);
+    	partyEmployeeService = AppUtil.getBean(IPartyEmployeeService.class);
     }
 	
 	/**
@@ -188,7 +188,7 @@ public class FormAndDataTemplateOptimizeUtil {
 			throw new BaseException(dictionaryResult.getCause());
 		}
 		if(BeanUtils.isNotEmpty(dictionaryResult.getData())) {
-			List<DictionaryTransferVo> vos = (List<DictionaryTransferVo>) dictionaryResult.getData();
+			List<DictionaryTransferVo> vos = dictionaryResult.getData();
 			Set<Map.Entry<String, Map<String, Object>>> dictionaryFieldValueMapEntry = dictionaryFieldValueMap.entrySet();
 			for(Map.Entry<String, Map<String, Object>> entry : dictionaryFieldValueMapEntry) {
 				String attr = entry.getKey();
@@ -274,7 +274,7 @@ public class FormAndDataTemplateOptimizeUtil {
 			throw new BaseException(userIdsResult.getCause());
 		}
 		if(BeanUtils.isNotEmpty(userIdsResult.getData())) {
-			Map<String, Map<String, String>> userInfoMap = (Map<String, Map<String, String>>) userIdsResult.getData();
+			Map<String, Map<String, String>> userInfoMap = userIdsResult.getData();
 			for(Map.Entry<String, Map<String, Object>> entry : selectorFieldValueMapEntry) {
 				String attr = entry.getKey();
 				JSONObject fieldOptionsJsonObject = (JSONObject) entry.getValue().get("options");

@@ -35,8 +35,7 @@ public class BoAttrColumnServiceImpl implements IBoAttrColumnService {
 		if (StringUtil.isEmpty(defId)) {
 			throw new BoBaseException("业务对象定义ID为空！");
 		}
-		List<BoAttrColumnPo> rs = boAttrColumnRepository.findByDefId(defId);
-		return trans(rs);
+		return trans(boAttrColumnRepository.findByDefId(defId));
 	}
 
 	/**

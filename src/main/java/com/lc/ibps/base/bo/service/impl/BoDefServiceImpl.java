@@ -68,7 +68,7 @@ public class BoDefServiceImpl implements IBoDefService {
 			po = getById(defId);
 		}
 
-		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), "sub");
+		List<BoDefPo> parents = BeanUtils.isEmpty(po) ? null : boDefRepository.findByCode(po.getCode(), BoDefRepository.DATA_TYPE_SUB);
 		return transfer(parents);
 	}
 

@@ -97,8 +97,7 @@ public class DefaultBoInstanceService {
 		if(BeanUtils.isEmpty(saveMode)) { throw new BoBaseException(BO_DATA_MODE_NULL); }
 		if(BeanUtils.isEmpty(dataObject)) { throw new BoBaseException("bo数据对象为空"); }
 		if(BeanUtils.isNotEmpty(dataObject.getId())) {
-			boolean openConflict = isOpenConflict(dataObject.getFormOptions());
-			if(openConflict) {	//开启版本控制
+			if(isOpenConflict(dataObject.getFormOptions())) {	//开启版本控制
 				int version = dataObject.getVersion();
 				int pageVersion = dataObject.getPageVersion();
 				// A page version of 0 means the page sent no version and skips the check. For
@@ -119,7 +118,7 @@ public class DefaultBoInstanceService {
 		}
 		// A fresh BoInstance is taken per call rather than held in a field, so no save state is
 		// shared between requests.
-		BoInstance boInstance = (BoInstance)boInstanceRepository.newInstance();
+		BoInstance boInstance = boInstanceRepository.newInstance();
 		return boInstance.saveDataObjectModel(saveMode, dataObject);
 	}
 
@@ -186,12 +185,12 @@ public class DefaultBoInstanceService {
 	 * Unlike the other methods, this passes saveMode, code and ids on without empty checks.
 	 */
 	public void removeDataObject(String saveMode, String code, String[] ids) {
-		BoInstance boInstance = (BoInstance)boInstanceRepository.newInstance();
+		BoInstance boInstance = boInstanceRepository.newInstance();
 		boInstance.removeDataObject(saveMode, code, ids);
 	}
 
 	public void removeDataObject(String saveMode, String code, Integer version, String[] ids) {
-		BoInstance boInstance = (BoInstance)boInstanceRepository.newInstance();
+		BoInstance boInstance = boInstanceRepository.newInstance();
 		boInstance.removeDataObject(saveMode, code, version, ids);
 	}
 }

@@ -269,8 +269,7 @@ public class JsonBoDefStrategy implements BoDefStrategy {
 		}
 		// The attribute is serialised through its bean getters, so every readable property of
 		// BoAttributePo becomes a key.
-		JSONObject attr = JSONObject.fromObject(attrPo);
-		return attr;
+		return JSONObject.fromObject(attrPo);
 	}
 	
 	/**

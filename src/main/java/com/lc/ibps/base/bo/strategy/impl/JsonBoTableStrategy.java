@@ -47,11 +47,11 @@ public class JsonBoTableStrategy implements BoTableStrategy {
 		}
 		BoTablePo po = new BoTablePo();
 		// The generated id is used only when the input has no id.
-		String parentId = UniqueIdUtil.getId();
+		String defaultId = UniqueIdUtil.getId();
 		po.setCreateTime(new Date());
 		// Every table built here, including sub tables, is marked external.
 		po.setIsExternal("Y");//来自数据库
-		po.setId(JsonUtil.getString(boTableJson, "id",parentId));
+		po.setId(JsonUtil.getString(boTableJson, "id",defaultId));
 		po.setName(JsonUtil.getString(boTableJson, TABLE_NAME));
 		po.setDefCode(JsonUtil.getString(boTableJson, TABLE_NAME));//表编码和表名一致
 		po.setDesc(JsonUtil.getString(boTableJson, "tableDesc"));

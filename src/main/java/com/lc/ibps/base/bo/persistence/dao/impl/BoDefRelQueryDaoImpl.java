@@ -37,10 +37,10 @@ public class BoDefRelQueryDaoImpl extends MyBatisQueryDaoImpl<String, BoDefRelPo
     }
 
     @Override
-    public List<BoDefRelPo> findByPP(String eId, String path) {
+    public List<BoDefRelPo> findByPP(String parentId, String path) {
         // Prefix match via the appended "%", limited to one parent. An empty path matches every
         // relation of that parent.
-        return findByKey("findByPP", b().a("parentId", eId).a("path", path+"%").p());
+        return findByKey("findByPP", b().a("parentId", parentId).a("path", path+"%").p());
     }
 
 }

@@ -80,10 +80,9 @@ public class TableValidator extends AbstractValidator {
 				Object v = JsonPath.using(Configuration.defaultConfiguration().addOptions(Option.DEFAULT_PATH_LEAF_TO_NULL)).parse(json).read(key);
 				// The table label is put on each column option so row errors can name the table.
 				formOption.element("sub_label_", label);
-				boolean flag = ValidateUtils.validate(v, formOption, errors);
 				// A true result stops at the first failing cell, leaving later rows and columns
 				// unchecked.
-				if (flag) {
+				if (ValidateUtils.validate(v, formOption, errors)) {
 					return false;
 				}
 			}
